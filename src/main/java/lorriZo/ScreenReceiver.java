@@ -1,0 +1,49 @@
+package lorriZo;
+
+import android.app.KeyguardManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class ScreenReceiver extends BroadcastReceiver {
+
+    public fAndroidHarness m_activity;
+
+    /**
+     * Guards against pausing or resuming twice for repeated broadcasts.
+     */
+    public boolean m_wasScreenOn = true;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
+        {
+            if (m_wasScreenOn)
+            {
+                m_wasScreenOn = false;
+                m_activity.FGDKPause();
+             }
+        }
+        else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON))
+        {
+            // With the keyguard up, resuming waits for ACTION_USER_PRESENT after unlock.
+            KeyguardManager myKM = (KeyguardManager) m_activity.getSystemService(Context.KEYGUARD_SERVICE);
+            boolean isLocked = false;
+
+            if( myKM != null )
+                isLocked = myKM.inKeyguardRestrictedInputMode();
+
+            if (!m_wasScreenOn && !isLocked)
+            {
+                m_wasScreenOn = true;
+                m_activity.FGDKResume();
+            }
+        }
+        else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT))
+        {
+            m_wasScreenOn = true;
+            // Resumes whenever the user unlocks.
+            m_activity.FGDKResume();
+        }
+    }
+}
