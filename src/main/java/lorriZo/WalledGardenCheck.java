@@ -10,9 +10,10 @@ public class WalledGardenCheck extends  AsyncTask<Void, Void, Boolean>
 {
     /**
      * This endpoint answers 204 with an empty body; a captive portal usually answers otherwise.
+     * The system property "walledgarden.url" points the check at another server.
      */
     private static final String mWalledGardenUrl =
-            "http://clients3.google.com/generate_204";
+            System.getProperty("walledgarden.url", "http://clients3.google.com/generate_204");
     /**
      * Applied separately to connect and read, so a check can take about 20 seconds.
      */

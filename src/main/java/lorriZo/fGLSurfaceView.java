@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import java.util.concurrent.Semaphore;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -339,7 +340,7 @@ public class fGLSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     int err = m_egl.eglGetError();
 
     // A lost context or a bad surface stops rendering
-    m_safeToRender = (err != EGL10.EGL_CONTEXT_LOST && err != EGL10.EGL_BAD_SURFACE);
+    m_safeToRender = (err != EGL11.EGL_CONTEXT_LOST && err != EGL10.EGL_BAD_SURFACE);
 
     return m_safeToRender;
   }

@@ -1,5 +1,7 @@
 package onlineServices;
 
+import android.webkit.JavascriptInterface;
+
 public class JsToJavaBridge
 {
 	public JsToJavaBridge(WebViewActivity activity)
@@ -8,6 +10,7 @@ public class JsToJavaBridge
 		AmazonPlatformServicesShared.Log("JsToJavaBridge init");
 	}
 
+	@JavascriptInterface
 	public void SendMessageHide()
 	{
 		AmazonPlatformServicesShared.Log("Hide message, finishing activity");

@@ -1,0 +1,7 @@
+package com.amazon.ags.api;
+
+/** Stand-in for the games service client (sign-in service), not the real SDK. */
+public enum AmazonGamesFeature
+{
+    Achievements
+}

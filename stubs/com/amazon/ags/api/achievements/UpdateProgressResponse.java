@@ -1,0 +1,17 @@
+package com.amazon.ags.api.achievements;
+
+/** Stand-in for the games service client (sign-in service), not the real SDK. */
+public class UpdateProgressResponse
+{
+    private final boolean m_error;
+
+    UpdateProgressResponse(boolean error)
+    {
+        m_error = error;
+    }
+
+    public boolean isError()
+    {
+        return m_error;
+    }
+}

@@ -1,0 +1,17 @@
+package com.amazon.device.ads;
+
+/** Stand-in for the ad service SDK, not the real one. */
+public class AdError
+{
+    private final String m_message;
+
+    AdError(String message)
+    {
+        m_message = message;
+    }
+
+    public String getMessage()
+    {
+        return m_message;
+    }
+}

@@ -1,0 +1,6 @@
+package com.amazon.device.ads;
+
+/** Stand-in for the ad service SDK, not the real one: the properties of a loaded ad; the placeholder ad has none of its own. */
+public class AdProperties
+{
+}

@@ -1,0 +1,10 @@
+package com.amazon.device.ads;
+
+/** Stand-in for the ad service SDK, not the real one: the SDK's logging, formatted into logcat. */
+class Log
+{
+    static void d(String tag, String format, Object... args)
+    {
+        android.util.Log.d(tag, String.format(format, args));
+    }
+}

@@ -1,0 +1,10 @@
+package com.amazon.device.associates;
+
+/** Stand-in for the retail link service SDK, not the real one: the link service was asked for before initialize. */
+public class NotInitializedException extends Exception
+{
+    NotInitializedException()
+    {
+        super("AssociatesAPI.initialize has not been called");
+    }
+}

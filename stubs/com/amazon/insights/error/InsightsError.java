@@ -1,0 +1,17 @@
+package com.amazon.insights.error;
+
+/** Stand-in for the events and A/B testing service, not the real SDK. */
+public class InsightsError
+{
+    private final String m_message;
+
+    public InsightsError(String message)
+    {
+        m_message = message;
+    }
+
+    public String getMessage()
+    {
+        return m_message;
+    }
+}
