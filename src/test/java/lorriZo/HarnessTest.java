@@ -32,6 +32,10 @@ import android.widget.VideoView;
 import com.amazon.games.Tales.Start;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGL11;
+import javax.microedition.khronos.egl.EGLConfig;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
@@ -247,6 +252,69 @@ public class HarnessTest
         assertTrue(m_app.m_glView.m_displaySurfaceExists);
         m_app.m_glView.surfaceDestroyed(holder);
         assertFalse(m_app.m_glView.swap());
+    }
+
+    /** An EGL config with the given red, green, blue, alpha, depth, stencil and sample counts. */
+    private static final class SizedConfig extends EGLConfig
+    {
+        final int[] m_sizes;
+
+        SizedConfig(int... sizes)
+        {
+            m_sizes = sizes;
+        }
+    }
+
+    /** A plain EGL that offers the given configs and reports the given error; there is no GPU here. */
+    private static EGL10 egl(int error, EGLConfig... configs)
+    {
+        int[] attributes = { EGL10.EGL_RED_SIZE, EGL10.EGL_GREEN_SIZE, EGL10.EGL_BLUE_SIZE, EGL10.EGL_ALPHA_SIZE,
+                             EGL10.EGL_DEPTH_SIZE, EGL10.EGL_STENCIL_SIZE, EGL10.EGL_SAMPLES };
+        return (EGL10) Proxy.newProxyInstance(EGL10.class.getClassLoader(), new Class<?>[] { EGL10.class }, (proxy, method, args) -> {
+            switch (method.getName())
+            {
+                case "eglChooseConfig":
+                    System.arraycopy(configs, 0, args[2], 0, configs.length);
+                    return true;
+                case "eglGetConfigAttrib":
+                    int[] sizes = ((SizedConfig) args[1]).m_sizes;
+                    int index = Arrays.stream(attributes).boxed().toList().indexOf(args[2]);
+                    ((int[]) args[3])[0] = index < 0 ? 0 : sizes[index];
+                    return true;
+                case "eglGetError":
+                    return error;
+                default:
+                    return method.getReturnType() == boolean.class ? true : null;
+            }
+        });
+    }
+
+    @Test
+    public void configChoosersAndSwapFollowTheirRules()
+    {
+        EGLConfig shallow = new SizedConfig(5, 6, 5, 0, 0, 0, 0);
+        EGLConfig deep = new SizedConfig(5, 6, 5, 0, 24, 8, 0);
+        EGLConfig multisampled = new SizedConfig(5, 6, 5, 0, 24, 8, 4);
+        EGLConfig wide = new SizedConfig(8, 8, 8, 8, 24, 8, 0);
+
+        fGLSurfaceView.AutoConfigChooser rgb565 = new fGLSurfaceView.AutoConfigChooser(5, 6, 5, 0, 0, 0);
+        rgb565.init(egl(EGL10.EGL_SUCCESS, shallow, multisampled, deep, wide), null);
+        assertEquals(deep, rgb565.chooseConfig());
+        fGLSurfaceView.AutoConfigChooser rgba8888 = new fGLSurfaceView.AutoConfigChooser(8, 8, 8, 8, 16, 0);
+        rgba8888.init(egl(EGL10.EGL_SUCCESS, shallow, wide), null);
+        assertEquals(wide, rgba8888.chooseConfig());
+        fGLSurfaceView.AutoConfigChooser stencilled = new fGLSurfaceView.AutoConfigChooser(5, 6, 5, 0, 0, 16);
+        stencilled.init(egl(EGL10.EGL_SUCCESS, shallow, deep), null);
+        assertNull(stencilled.chooseConfig());
+
+        fGLSurfaceView view = m_app.m_glView;
+        view.m_egl = egl(EGL10.EGL_SUCCESS);
+        view.m_safeToRender = true;
+        assertTrue(view.swap());
+        view.m_egl = egl(EGL11.EGL_CONTEXT_LOST);
+        assertFalse(view.swap());
+        view.m_egl = egl(EGL10.EGL_SUCCESS);
+        assertFalse(view.swap());
     }
 
     @Test
