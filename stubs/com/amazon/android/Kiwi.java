@@ -1,3 +1,4 @@
+// Stand-in for the app store's licence check, not the real one.
 package com.amazon.android;
 
 import android.app.Activity;
@@ -7,9 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * Stand-in for the app store's licence check. There is no licence server here, so every check is
- * refused: with the check on, the activity shows a "not licensed" dialog and finishes when it is
- * closed.
+ * There is no licence server here, so every check is refused: with the check on, the activity shows
+ * a "not licensed" dialog and finishes when it is closed.
  */
 public class Kiwi
 {

@@ -1,8 +1,9 @@
+// Stand-in for the events and A/B testing service, not the real SDK.
 package com.amazon.insights;
 
 import com.amazon.insights.error.InsightsError;
 
-/** Stand-in for the events and A/B testing service, not the real SDK: the service refuses requests with empty credentials. */
+/** The service refuses requests with empty credentials. */
 public class ABTestClient
 {
     private final AmazonInsights.Credentials m_credentials;

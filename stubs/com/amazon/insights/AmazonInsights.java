@@ -1,8 +1,9 @@
+// Stand-in for the events and A/B testing service, not the real SDK.
 package com.amazon.insights;
 
 import android.content.Context;
 
-/** Stand-in for the events and A/B testing service, not the real SDK: events are delivered to logcat, variations come from settings. */
+/** Events are delivered to logcat, variations come from settings. */
 public class AmazonInsights
 {
     public static class Credentials

@@ -1,9 +1,10 @@
+// Stand-in for the events and A/B testing service, not the real SDK.
 package com.amazon.insights;
 
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Stand-in for the events and A/B testing service, not the real SDK: a named event with attributes and metrics; a key set again replaces its value. */
+/** A named event with attributes and metrics; a key set again replaces its value. */
 public class Event
 {
     private final String m_name;

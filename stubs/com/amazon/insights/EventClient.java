@@ -1,3 +1,4 @@
+// Stand-in for the events and A/B testing service, not the real SDK.
 package com.amazon.insights;
 
 import android.util.Log;
@@ -5,7 +6,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the events and A/B testing service, not the real SDK: keeps recorded events until submitEvents delivers them, one log line each. */
+/** Keeps recorded events until submitEvents delivers them, one log line each. */
 public class EventClient
 {
     private final String m_logTag;

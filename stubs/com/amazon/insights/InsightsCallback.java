@@ -1,10 +1,10 @@
+// Stand-in for the events and A/B testing service, not the real SDK.
 package com.amazon.insights;
 
 import android.util.Log;
 
 import com.amazon.insights.error.InsightsError;
 
-/** Stand-in for the events and A/B testing service, not the real SDK. */
 public abstract class InsightsCallback<T>
 {
     public abstract void onComplete(T result);

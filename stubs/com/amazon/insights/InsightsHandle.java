@@ -1,3 +1,4 @@
+// Stand-in for the events and A/B testing service, not the real SDK.
 package com.amazon.insights;
 
 import android.os.Handler;
@@ -5,7 +6,7 @@ import android.os.Looper;
 
 import com.amazon.insights.error.InsightsError;
 
-/** Stand-in for the events and A/B testing service, not the real SDK: hands a request's result, or its error, to the callback on the main looper. */
+/** Hands a request's result, or its error, to the callback on the main looper. */
 public class InsightsHandle<T>
 {
     private final T m_result;

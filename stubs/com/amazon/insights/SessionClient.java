@@ -1,8 +1,9 @@
+// Stand-in for the events and A/B testing service, not the real SDK.
 package com.amazon.insights;
 
 import android.util.Log;
 
-/** Stand-in for the events and A/B testing service, not the real SDK: a usage session that pauses and resumes with the app. */
+/** A usage session that pauses and resumes with the app. */
 public class SessionClient
 {
     private final String m_logTag;

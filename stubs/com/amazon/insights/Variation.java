@@ -1,9 +1,7 @@
+// Stand-in for the events and A/B testing service, not the real SDK.
 package com.amazon.insights;
 
-/**
- * Stand-in for the events and A/B testing service, not the real SDK: a project's variables are the system properties
- * "insights.<project>.<variable>".
- */
+/** A project's variables are the system properties "insights.<project>.<variable>". */
 public class Variation
 {
     private final String m_projectName;

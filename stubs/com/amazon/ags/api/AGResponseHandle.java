@@ -1,12 +1,10 @@
+// Stand-in for the games service client (sign-in service), not the real SDK.
 package com.amazon.ags.api;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the games service client (sign-in service), not the real SDK: holds a request's answer and hands it to the
- * callback on the main looper.
- */
+/** Holds a request's answer and hands it to the callback on the main looper. */
 public class AGResponseHandle<T>
 {
     private final T m_result;

@@ -1,3 +1,4 @@
+// Stand-in for the games service client (sign-in service), not the real SDK.
 package com.amazon.ags.api;
 
 import android.app.Activity;
@@ -11,8 +12,7 @@ import com.amazon.ags.api.whispersync.WhispersyncClient;
 import java.util.EnumSet;
 
 /**
- * Stand-in for the games service client (sign-in service), not the real SDK: the service is always ready, and answers
- * come back on the main looper as the real service's do.
+ * The service is always ready, and answers come back on the main looper as the real service's do.
  */
 public class AmazonGamesClient
 {

@@ -1,6 +1,6 @@
+// Stand-in for the games service client (sign-in service), not the real SDK.
 package com.amazon.ags.api;
 
-/** Stand-in for the games service client (sign-in service), not the real SDK. */
 public enum AmazonGamesStatus
 {
     CANNOT_INITIALIZE

@@ -1,6 +1,7 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
-/** Stand-in for the ad service SDK, not the real one: an ad that a listener hears about. */
+/** An ad that a listener hears about. */
 public interface Ad
 {
 }

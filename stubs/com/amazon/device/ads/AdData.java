@@ -1,6 +1,7 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
-/** Stand-in for the ad service SDK, not the real one: one ad slot's data. */
+/** One ad slot's data. */
 class AdData
 {
     private final int m_slotId;

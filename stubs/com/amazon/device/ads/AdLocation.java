@@ -1,10 +1,11 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-/** Stand-in for the ad service SDK, not the real one: the device's last known position, if it may be read. */
+/** The device's last known position, if it may be read. */
 class AdLocation
 {
     Location getLocation(Context context)

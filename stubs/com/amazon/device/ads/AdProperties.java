@@ -1,6 +1,7 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
-/** Stand-in for the ad service SDK, not the real one: the properties of a loaded ad; the placeholder ad has none of its own. */
+/** The properties of a loaded ad; the placeholder ad has none of its own. */
 public class AdProperties
 {
 }

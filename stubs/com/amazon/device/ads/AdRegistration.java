@@ -1,6 +1,6 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
-/** Stand-in for the ad service SDK, not the real one. */
 public class AdRegistration
 {
     public static void setAppKey(String appKey)

@@ -1,9 +1,10 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the ad service SDK, not the real one: the project sets no targeting, so there is no age, location, floor price or advanced option. */
+/** The project sets no targeting, so there is no age, location, floor price or advanced option. */
 public class AdTargetingOptions
 {
     public int getAge()

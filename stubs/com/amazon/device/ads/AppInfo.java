@@ -1,3 +1,4 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
 import android.content.Context;
@@ -6,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import org.json.JSONObject;
 
-/** Stand-in for the ad service SDK, not the real one: the app's package, read from the package manager. */
+/** The app's package, read from the package manager. */
 class AppInfo
 {
     private final Context m_context;

@@ -1,8 +1,9 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
 /**
- * Stand-in for the ad service SDK, not the real one: each option is a system property with a default;
- * the ad server's host is this machine unless "ads.aaxHostname" names another.
+ * Each option is a system property with a default; the ad server's host is this machine unless
+ * "ads.aaxHostname" names another.
  */
 class Configuration
 {

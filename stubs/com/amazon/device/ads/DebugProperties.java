@@ -1,6 +1,7 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
-/** Stand-in for the ad service SDK, not the real one: debug properties are system properties of the same name, such as "debug.appid". */
+/** Debug properties are system properties of the same name, such as "debug.appid". */
 class DebugProperties
 {
     static String getDebugPropertyAsString(String name, String defaultValue)

@@ -1,6 +1,7 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
-/** Stand-in for the ad service SDK, not the real one: a listener that ignores every event until overridden. */
+/** A listener that ignores every event until overridden. */
 public class DefaultAdListener
 {
     public void onAdLoaded(Ad ad, AdProperties adProperties) {}

@@ -1,3 +1,4 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
 import android.content.Context;
@@ -14,7 +15,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 
-/** Stand-in for the ad service SDK, not the real one: what the ad request says of the device, read from the device. */
+/** What the ad request says of the device, read from the device. */
 class DeviceInfo
 {
     private final Context m_context;

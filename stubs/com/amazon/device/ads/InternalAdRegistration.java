@@ -1,8 +1,9 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
 import android.content.Context;
 
-/** Stand-in for the ad service SDK, not the real one: what the app registered, and what it runs on. */
+/** What the app registered, and what it runs on. */
 class InternalAdRegistration
 {
     private static final InternalAdRegistration s_instance = new InternalAdRegistration();

@@ -1,3 +1,4 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
 import android.app.Activity;
@@ -9,9 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the ad service SDK, not the real one. loadAd builds the real AdRequest, and the plain
- * ad service answers from its body: a request that names an app ("appId") gets an ad, any other
- * fails. showAd shows a placeholder ad; closing it dismisses the ad.
+ * loadAd builds the real AdRequest, and the plain ad service answers from its body: a request that
+ * names an app ("appId") gets an ad, any other fails. showAd shows a placeholder ad; closing it
+ * dismisses the ad.
  */
 public class InterstitialAd implements Ad
 {

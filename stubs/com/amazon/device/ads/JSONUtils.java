@@ -1,9 +1,9 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Stand-in for the ad service SDK, not the real one. */
 class JSONUtils
 {
     static void put(JSONObject json, String key, String value)

@@ -1,6 +1,7 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
-/** Stand-in for the ad service SDK, not the real one: the SDK's logging, formatted into logcat. */
+/** The SDK's logging, formatted into logcat. */
 class Log
 {
     static void d(String tag, String format, Object... args)

@@ -1,9 +1,10 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
 import java.util.EnumMap;
 import java.util.Map;
 
-/** Stand-in for the ad service SDK, not the real one: counts the metrics of one slot. */
+/** Counts the metrics of one slot. */
 class MetricsCollector
 {
     private final Map<Metrics.MetricType, Integer> m_counts = new EnumMap<>(Metrics.MetricType.class);

@@ -1,9 +1,10 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the ad service SDK, not the real one: settings that the app registered. */
+/** Settings that the app registered. */
 class Settings
 {
     private static final Settings s_instance = new Settings();

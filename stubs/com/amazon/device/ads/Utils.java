@@ -1,9 +1,9 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-/** Stand-in for the ad service SDK, not the real one. */
 class Utils
 {
     static boolean isNullOrWhiteSpace(String value)

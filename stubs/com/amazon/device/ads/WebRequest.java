@@ -1,6 +1,7 @@
+// Stand-in for the ad service SDK, not the real one.
 package com.amazon.device.ads;
 
-/** Stand-in for the ad service SDK, not the real one: an HTTP request as the SDK builds it; the plain ad service reads it in place of sending it. */
+/** An HTTP request as the SDK builds it; the plain ad service reads it in place of sending it. */
 class WebRequest
 {
     enum HttpMethod

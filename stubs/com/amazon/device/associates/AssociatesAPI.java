@@ -1,8 +1,8 @@
+// Stand-in for the retail link service SDK, not the real one.
 package com.amazon.device.associates;
 
 import android.app.Activity;
 
-/** Stand-in for the retail link service SDK, not the real one. */
 public class AssociatesAPI
 {
     private static LinkService s_linkService;

@@ -1,12 +1,13 @@
+// Stand-in for the retail link service SDK, not the real one.
 package com.amazon.device.associates;
 
 import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Stand-in for the retail link service SDK, not the real one: opens a retail page in the browser; the page's
- * address carries the request's fields and the app key as the associate tag. The retail site is
- * the system property "associates.site", this machine by default.
+ * Opens a retail page in the browser; the page's address carries the request's fields and the app
+ * key as the associate tag. The retail site is the system property "associates.site", this machine
+ * by default.
  */
 public class LinkService
 {

@@ -1,6 +1,7 @@
+// Stand-in for the retail link service SDK, not the real one.
 package com.amazon.device.associates;
 
-/** Stand-in for the retail link service SDK, not the real one: the link service was asked for before initialize. */
+/** The link service was asked for before initialize. */
 public class NotInitializedException extends Exception
 {
     NotInitializedException()

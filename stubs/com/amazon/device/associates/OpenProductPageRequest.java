@@ -1,6 +1,7 @@
+// Stand-in for the retail link service SDK, not the real one.
 package com.amazon.device.associates;
 
-/** Stand-in for the retail link service SDK, not the real one: one product's page, by its ASIN. */
+/** One product's page, by its ASIN. */
 public class OpenProductPageRequest
 {
     final String m_asin;

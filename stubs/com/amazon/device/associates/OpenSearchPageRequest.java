@@ -1,6 +1,7 @@
+// Stand-in for the retail link service SDK, not the real one.
 package com.amazon.device.associates;
 
-/** Stand-in for the retail link service SDK, not the real one: a search, in a category or in all. */
+/** A search, in a category or in all. */
 public class OpenSearchPageRequest
 {
     final String m_category;

@@ -1,6 +1,6 @@
+// Stand-in for the events and A/B testing service, not the real SDK.
 package com.amazon.insights.error;
 
-/** Stand-in for the events and A/B testing service, not the real SDK. */
 public class InsightsError
 {
     private final String m_message;

@@ -1,8 +1,9 @@
+// Stand-in for the mobile analytics SDK, not the real one.
 package com.amazonaws.android.auth;
 
 import android.content.Context;
 
-/** Stand-in for the mobile analytics SDK, not the real one: the identity pool that the app's credentials come from. */
+/** The identity pool that the app's credentials come from. */
 public class CognitoCredentialsProvider
 {
     private final String m_identityPoolId;

@@ -1,3 +1,4 @@
+// Stand-in for the mobile analytics SDK, not the real one.
 package com.amazonaws.android.mobileanalytics;
 
 import android.content.Context;
@@ -5,7 +6,7 @@ import android.content.Context;
 import com.amazon.insights.SessionClient;
 import com.amazonaws.android.auth.CognitoCredentialsProvider;
 
-/** Stand-in for the mobile analytics SDK, not the real one: events are delivered to logcat under the tag "MobileAnalytics". */
+/** Events are delivered to logcat under the tag "MobileAnalytics". */
 public class AmazonMobileAnalytics
 {
     private final EventClient m_eventClient = new EventClient();

@@ -1,6 +1,6 @@
+// Stand-in for the mobile analytics SDK, not the real one.
 package com.amazonaws.android.mobileanalytics;
 
-/** Stand-in for the mobile analytics SDK, not the real one. */
 public class AnalyticsOptions
 {
     private boolean m_allowsWANDelivery;

@@ -1,6 +1,7 @@
+// Stand-in for the mobile analytics SDK, not the real one.
 package com.amazonaws.android.mobileanalytics;
 
-/** Stand-in for the mobile analytics SDK, not the real one: the client was given input it can't use. */
+/** The client was given input it can't use. */
 public class InitializationException extends Exception
 {
     InitializationException(String message)

@@ -1,3 +1,4 @@
+// Stand-in for the games service client (sign-in service), not the real SDK.
 package com.amazon.ags.api.achievements;
 
 import android.app.Activity;
@@ -12,10 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Stand-in for the games service client (sign-in service), not the real SDK: keeps each achievement's progress as the
- * service would, and shows them in a plain dialog.
- */
+/** Keeps each achievement's progress as the service would, and shows them in a plain dialog. */
 public class AchievementsClient
 {
     /** Progress in percent by achievement id; kept by the service, so it outlives a client. */

@@ -1,6 +1,6 @@
+// Stand-in for the games service client (sign-in service), not the real SDK.
 package com.amazon.ags.api.player;
 
-/** Stand-in for the games service client (sign-in service), not the real SDK. */
 public class Player
 {
     private final String m_alias;

@@ -1,10 +1,11 @@
+// Stand-in for the games service client (sign-in service), not the real SDK.
 package com.amazon.ags.api.player;
 
 import com.amazon.ags.api.AGResponseHandle;
 
 /**
- * Stand-in for the games service client (sign-in service), not the real SDK. The signed-in player's alias comes from the
- * system property "ags.player.alias"; with none set, nobody is signed in.
+ * The signed-in player's alias comes from the system property "ags.player.alias"; with none set,
+ * nobody is signed in.
  */
 public class PlayerClient
 {

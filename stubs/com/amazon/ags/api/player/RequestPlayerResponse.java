@@ -1,6 +1,7 @@
+// Stand-in for the games service client (sign-in service), not the real SDK.
 package com.amazon.ags.api.player;
 
-/** Stand-in for the games service client (sign-in service), not the real SDK: the local player, or an error when nobody is signed in. */
+/** The local player, or an error when nobody is signed in. */
 public class RequestPlayerResponse
 {
     private final Player m_player;

@@ -1,12 +1,10 @@
+// Stand-in for the games service client (sign-in service), not the real SDK.
 package com.amazon.ags.api.whispersync;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the games service client (sign-in service), not the real SDK: flush pushes the pending data, and a set
- * listener hears that it reached the cloud.
- */
+/** flush pushes the pending data, and a set listener hears that it reached the cloud. */
 public class WhispersyncClient
 {
     private WhispersyncEventListener m_listener;

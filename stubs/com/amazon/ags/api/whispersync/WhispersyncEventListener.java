@@ -1,6 +1,7 @@
+// Stand-in for the games service client (sign-in service), not the real SDK.
 package com.amazon.ags.api.whispersync;
 
-/** Stand-in for the games service client (sign-in service), not the real SDK: subclasses override the events they want. */
+/** Subclasses override the events they want. */
 public abstract class WhispersyncEventListener
 {
     public void onAlreadySynchronized() {}
