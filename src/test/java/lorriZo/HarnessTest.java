@@ -122,18 +122,23 @@ public class HarnessTest
     @Test
     public void screenOffPausesAndScreenOnOrUnlockResumesOnce()
     {
+        List<String> resume = Arrays.asList("Native3dOnResume()",
+                "NativeOnConfigurationChanged(false, true, 1, en_US, 0, 0, true, false, false)", "NativeOnResume()");
         broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         assertEquals(Arrays.asList("NativeOnPauseBegin()", "Native3dOnPause()", "NativeOnPause()"), engineLog());
+        ShadowLog.clear();
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertEquals(resume, engineLog());
 
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLog.clear();
         shadowOf(m_app.getSystemService(android.app.KeyguardManager.class)).setinRestrictedInputMode(true);
         broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertEquals(Arrays.asList(), engineLog());
         broadcast(new Intent(Intent.ACTION_USER_PRESENT));
         broadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        assertEquals(Arrays.asList("Native3dOnResume()", "NativeOnConfigurationChanged(false, true, 1, en_US, 0, 0, true, false, false)",
-                "NativeOnResume()"), engineLog());
+        assertEquals(resume, engineLog());
 
         // With the activity in the background, the screen coming on resumes nothing.
         m_controller.pause();
