@@ -85,14 +85,14 @@ public class AmazonABTestingInterface
 	
 	public static void GetVariation(String variableKey)
 	{
-		AmazonPlatformServicesShared.Log("AmazonABTestingInterface SubmitEvents called.");
+		AmazonPlatformServicesShared.Log("AmazonABTestingInterface GetVariation called.");
 
 		if (AmazonPlatformServicesShared.s_insightsInstance.getEventClient() != null)
 		{
 			AmazonPlatformServicesShared.s_insightsInstance.getEventClient().submitEvents();	
 		}
 		
-		AmazonPlatformServicesShared.Log("AmazonABTestingInterface SubmitEvents finished.");		
+		AmazonPlatformServicesShared.Log("AmazonABTestingInterface GetVariation finished.");		
 	
 	}
 	

@@ -82,7 +82,7 @@ public class GameCircleInterface
         if (AmazonPlatformServicesShared.s_agsClient == null)
         {
             AmazonPlatformServicesShared.Log("s_agsClient is null.");
-
+            return;
         }
         AmazonPlatformServicesShared.Log("2");
 
@@ -91,6 +91,7 @@ public class GameCircleInterface
         if (pClient == null)
         {
             AmazonPlatformServicesShared.Log("pClient is null.");
+            return;
         }
         AmazonPlatformServicesShared.Log("3");
 

@@ -113,6 +113,12 @@ public class OnlineServicesTest
         System.clearProperty("ags.player.alias");
         GameCircleInterface.AuthenticateLocalPlayer();
         assertEquals(Arrays.asList("NativeOnProfileSignedIn(Hero)", "NativeOnProfileSignedIn(OfflinePlayer)"), idleAndLog());
+
+        // Without a games client no one signs in.
+        AmazonPlatformServicesShared.Shutdown();
+        ShadowLog.clear();
+        GameCircleInterface.AuthenticateLocalPlayer();
+        assertEquals(Arrays.asList(), idleAndLog());
     }
 
     @Test
