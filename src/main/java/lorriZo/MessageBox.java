@@ -10,7 +10,7 @@ import android.content.DialogInterface;
  */
 public class MessageBox implements Runnable {
 
-    public int m_response;
+    public volatile int m_response;
 
     private Activity m_activity;
     private String m_heading;

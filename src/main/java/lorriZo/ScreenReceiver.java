@@ -39,10 +39,10 @@ public class ScreenReceiver extends BroadcastReceiver {
                 m_activity.FGDKResume();
             }
         }
-        else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT))
+        else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT) && !m_wasScreenOn)
         {
             m_wasScreenOn = true;
-            // Resumes whenever the user unlocks.
+            // Resumes when the user unlocks after the screen came on locked.
             m_activity.FGDKResume();
         }
     }

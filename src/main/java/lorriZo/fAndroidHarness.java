@@ -253,8 +253,8 @@ public abstract class fAndroidHarness extends Activity implements View.OnSystemU
                                           t_config.navigationHidden == Configuration.NAVIGATIONHIDDEN_YES,
                                           t_config.fontScale, t_config.locale.toString(),
                                           t_config.mcc, t_config.mnc,
-                                          (t_config.uiMode & Configuration.UI_MODE_TYPE_CAR) != 0,
-                                          (t_config.uiMode & Configuration.UI_MODE_TYPE_DESK) != 0,
+                                          (t_config.uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_CAR,
+                                          (t_config.uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_DESK,
                                           (t_config.uiMode & Configuration.UI_MODE_NIGHT_YES) != 0);
     
             NativeOnResume();
@@ -343,8 +343,8 @@ public abstract class fAndroidHarness extends Activity implements View.OnSystemU
                                       p_newConfig.navigationHidden == Configuration.NAVIGATIONHIDDEN_YES,
                                       p_newConfig.fontScale, p_newConfig.locale.toString(),
                                       p_newConfig.mcc, p_newConfig.mnc,
-                                      (p_newConfig.uiMode & Configuration.UI_MODE_TYPE_CAR) != 0,
-                                      (p_newConfig.uiMode & Configuration.UI_MODE_TYPE_DESK) != 0,
+                                      (p_newConfig.uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_CAR,
+                                      (p_newConfig.uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_DESK,
                                       (p_newConfig.uiMode & Configuration.UI_MODE_NIGHT_YES) != 0);
 
 
@@ -890,13 +890,11 @@ public abstract class fAndroidHarness extends Activity implements View.OnSystemU
         if(imageFile.exists())
             imageFile.delete();
         
-        try 
+        try (FileOutputStream out = new FileOutputStream(imageFile))
         {
-            FileOutputStream out = new FileOutputStream(imageFile);
             // JPEG at quality 90.
             m_bitMap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
 
         } 
         catch (Exception e) 
@@ -905,10 +903,10 @@ public abstract class fAndroidHarness extends Activity implements View.OnSystemU
             e.printStackTrace();
         }
         
-        //Broadcast a notification that the MediaProvider has been updated
+        //Ask the media scanner to add the new image to the MediaProvider
         sendBroadcast(
-            new Intent(Intent.ACTION_MEDIA_MOUNTED, 
-            Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES))));
+            new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, 
+            Uri.fromFile(imageFile)));
     }
     
     /**

@@ -43,7 +43,7 @@ class fAndroidSensorListener implements SensorEventListener, LocationListener
     {
       (float) location.getLongitude(),
       (float) location.getLatitude(),
-      (float) location.getLongitude(),
+      (float) location.getAltitude(),
       location.getAccuracy(),
       location.getAccuracy()
     };

@@ -60,7 +60,7 @@ public class fGLSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         break;
 
       case c_rgba8888:
-        m_surfaceHolder.setFormat(PixelFormat.RGBX_8888);
+        m_surfaceHolder.setFormat(PixelFormat.RGBA_8888);
         setConfigChooser(new AutoConfigChooser(8,8,8,8,0,0));
         break;
 
@@ -163,8 +163,8 @@ public class fGLSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
   /**
    * Written by surface callbacks on the UI thread and read by the render thread.
    */
-  boolean m_displaySurfaceExists;
-  boolean m_safeToRender;
+  volatile boolean m_displaySurfaceExists;
+  volatile boolean m_safeToRender;
 
   EGLContext m_eglContext;
   EGLDisplay m_eglDisplay;
@@ -351,11 +351,11 @@ public class fGLSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
    */
   public void finish()
   {
-    if (m_eglSurface != null)
+    if (m_eglSurface != EGL10.EGL_NO_SURFACE)
     {
       m_egl.eglMakeCurrent(m_eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
       m_egl.eglDestroySurface(m_eglDisplay, m_eglSurface);
-      m_eglSurface = null;
+      m_eglSurface = EGL10.EGL_NO_SURFACE;
     }
     if (m_eglContext != null)
     {

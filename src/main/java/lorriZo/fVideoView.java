@@ -6,7 +6,7 @@ import android.widget.VideoView;
 
 /**
  * Wraps one VideoView and forwards its prepare, completion and error events to native code.
- * mMediaPlayer is non-null only from onPrepared until completion or stopMovie.
+ * mMediaPlayer is non-null only from onPrepared until completion, stop or stopMovie.
  */
 public final class fVideoView implements 
 										MediaPlayer.OnCompletionListener,
@@ -57,10 +57,8 @@ public final class fVideoView implements
 	
 	public void stopMovie()
 	{
-		if(mMediaPlayer != null)
-		{
-			mView.stopPlayback();
-		}
+		// Also stops a movie that is still loading, so it never reports onPrepared.
+		mView.stopPlayback();
 		
 		 // Cleared even when no player was held, so setVolume only stores the level until the next
 		 // onPrepared.
@@ -91,10 +89,9 @@ public final class fVideoView implements
 	}
 	public void stop()
 	{
-		if(mMediaPlayer != null)
-		{
-			mView.stopPlayback();
-		}
+		// The view releases its player here, so it is no longer kept.
+		mView.stopPlayback();
+		mMediaPlayer = null;
 	}
 	public void start()
 	{

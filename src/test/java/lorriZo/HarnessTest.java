@@ -94,7 +94,7 @@ public class HarnessTest
 
         ShadowLog.clear();
         m_controller.resume();
-        assertEquals(Arrays.asList("Native3dOnResume()", "NativeOnConfigurationChanged(false, true, 1, en_US, 0, 0, true, false, false)",
+        assertEquals(Arrays.asList("Native3dOnResume()", "NativeOnConfigurationChanged(false, true, 1, en_US, 0, 0, false, false, false)",
                 "NativeOnResume()"), engineLog());
 
         ShadowLog.clear();
@@ -104,7 +104,7 @@ public class HarnessTest
         french.uiMode = Configuration.UI_MODE_TYPE_NORMAL | Configuration.UI_MODE_NIGHT_YES;
         m_controller.configurationChange(french);
         m_controller.pause().stop().destroy();
-        assertEquals(Arrays.asList("NativeOnLowMemory()", "NativeOnConfigurationChanged(false, true, 1, fr_FR, 0, 0, true, false, true)",
+        assertEquals(Arrays.asList("NativeOnLowMemory()", "NativeOnConfigurationChanged(false, true, 1, fr_FR, 0, 0, false, false, true)",
                 "NativeOnPauseBegin()", "Native3dOnPause()", "NativeOnPause()", "NativeOnDestroy()"), engineLog());
     }
 
@@ -123,7 +123,7 @@ public class HarnessTest
     public void screenOffPausesAndScreenOnOrUnlockResumesOnce()
     {
         List<String> resume = Arrays.asList("Native3dOnResume()",
-                "NativeOnConfigurationChanged(false, true, 1, en_US, 0, 0, true, false, false)", "NativeOnResume()");
+                "NativeOnConfigurationChanged(false, true, 1, en_US, 0, 0, false, false, false)", "NativeOnResume()");
         broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         assertEquals(Arrays.asList("NativeOnPauseBegin()", "Native3dOnPause()", "NativeOnPause()"), engineLog());
@@ -235,15 +235,16 @@ public class HarnessTest
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(-1.5);
         fix.setLatitude(52.25);
+        fix.setAltitude(120);
         fix.setAccuracy(4);
         fix.setTime(1234);
         shadowOf(m_app.getSystemService(LocationManager.class)).simulateLocation(fix);
-        assertEquals(Arrays.asList("NativeOnSensorChanged(1, 42, [0.5, 9.75, 0], 3)", "NativeOnSensorChanged(2, 1234, [-1.5, 52.25, -1.5, 4, 4], 5)"),
+        assertEquals(Arrays.asList("NativeOnSensorChanged(1, 42, [0.5, 9.75, 0], 3)", "NativeOnSensorChanged(2, 1234, [-1.5, 52.25, 120, 4, 4], 5)"),
                 idleAndLog());
     }
 
     @Test
-    public void surfaceChangesReachTheEngineInTheFormatItAskedFor()
+    public void surfaceChangesReachTheEngineInTheFormatItAskedFor() throws Exception
     {
         org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(m_app.m_glView).getFakeSurfaceHolder();
         assertEquals(android.graphics.PixelFormat.RGB_565, holder.getRequestedFormat());
@@ -257,6 +258,16 @@ public class HarnessTest
         assertTrue(m_app.m_glView.m_displaySurfaceExists);
         m_app.m_glView.surfaceDestroyed(holder);
         assertFalse(m_app.m_glView.swap());
+
+        // A render thread interrupted while it waits for a surface still finishes, with no EGL set up.
+        fGLSurfaceView waiting = new fGLSurfaceView(m_app);
+        Thread renderThread = new Thread(waiting::createContext);
+        renderThread.start();
+        while (renderThread.getState() != Thread.State.TIMED_WAITING)
+            Thread.yield();
+        renderThread.interrupt();
+        renderThread.join();
+        waiting.finish();
     }
 
     /** An EGL config with the given red, green, blue, alpha, depth, stencil and sample counts. */
@@ -341,11 +352,18 @@ public class HarnessTest
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
         video.pause();
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
+        // Stopped while it still loads, the movie does not play on.
+        video.stopMovie();
+        assertEquals(ShadowVideoView.STOP, shadow.getCurrentVideoState());
 
         ShadowLog.clear();
         video.setVolume(0.5f);
         MediaPlayer player = new MediaPlayer();
         shadow.getOnPreparedListener().onPrepared(player);
+        assertEquals(0.5f, shadowOf(player).getLeftVolume(), 0);
+        // A stopped player is released by its view, so a later volume is only kept.
+        video.stop();
+        video.setVolume(0.25f);
         assertEquals(0.5f, shadowOf(player).getLeftVolume(), 0);
         shadow.getOnCompletionListener().onCompletion(player);
         assertTrue(shadow.getOnErrorListener().onError(player, 1, -1004));
@@ -525,8 +543,8 @@ public class HarnessTest
         assertEquals(4, image.getWidth());
         assertEquals(2, image.getHeight());
         Intent broadcast = shadowOf(m_app.getApplication()).getBroadcastIntents().get(0);
-        assertEquals(Intent.ACTION_MEDIA_MOUNTED, broadcast.getAction());
-        assertEquals("file://" + pictures, broadcast.getDataString());
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcast.getAction());
+        assertEquals(android.net.Uri.fromFile(saved[0]), broadcast.getData());
     }
 
     @Test
