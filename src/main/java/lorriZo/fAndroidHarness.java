@@ -45,7 +45,6 @@ import java.net.SocketException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.Locale;
 
 import uk.co.jalrotor.fJNI;
 
@@ -295,7 +294,7 @@ public abstract class fAndroidHarness extends Activity implements View.OnSystemU
     
     @TargetApi(14)
     @Override
-    public void onSystemUiVisibilityChange(int p_visiblity)
+    public void onSystemUiVisibilityChange(int p_visibility)
     {
         // The system clears these flags when the user reveals the bars, so they are applied again
         // on every visibility change.
@@ -487,7 +486,7 @@ public abstract class fAndroidHarness extends Activity implements View.OnSystemU
         // this is -1.
         int t_triggerIndex = (t_action == MotionEvent.ACTION_POINTER_DOWN ||
                               t_action == MotionEvent.ACTION_POINTER_UP) ?
-                             (int)p_event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT :
+                             p_event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT :
                              -1;
         
         // Every active pointer is reported on each event, not only the one that changed.
@@ -649,7 +648,7 @@ public abstract class fAndroidHarness extends Activity implements View.OnSystemU
     {
         // Only window flag bits inside this mask are changed; other window flags keep their
         // values.
-        final int FULLSCREEN_FOR_KEYBOARD = 0xC00;
+        final int FULLSCREEN_FOR_KEYBOARD = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
         
         if(p_visible)
         {
@@ -723,11 +722,10 @@ public abstract class fAndroidHarness extends Activity implements View.OnSystemU
      */
     private int getScreenOrientation()
     {
-        WindowManager rotation = getWindowManager();
-        Display display = rotation.getDefaultDisplay();
-        int screenRotation = rotation.getDefaultDisplay().getRotation();
+        Display display = getWindowManager().getDefaultDisplay();
+        int screenRotation = display.getRotation();
         DisplayMetrics dm = new DisplayMetrics();
-        rotation.getDefaultDisplay().getMetrics(dm);
+        display.getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
@@ -794,8 +792,7 @@ public abstract class fAndroidHarness extends Activity implements View.OnSystemU
 
     public void CheckIsBehindWalledGarden()
     {
-        WalledGardenCheck task = new WalledGardenCheck();
-        task.execute();
+        new WalledGardenCheck().execute();
     }
     
 
@@ -921,15 +918,12 @@ public abstract class fAndroidHarness extends Activity implements View.OnSystemU
     
     public final String GetExternalStorageDir()
     {
-        File sdDir = Environment.getExternalStorageDirectory();   
-    
-        return sdDir.getAbsolutePath();
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
     
     public final String GetLocale()
     {
-        Locale t_locale = getResources().getConfiguration().locale;
-        return t_locale.toString();
+        return getResources().getConfiguration().locale.toString();
     }
     
     public void AttachVideoView(fVideoView p_videoView)
@@ -972,15 +966,13 @@ public abstract class fAndroidHarness extends Activity implements View.OnSystemU
      */
     public void CreateVideoView(final int p_token)
     {
-        fAndroidHarness this_harness = this;
-        
         runOnUiThread(new Runnable()
         {
             @Override public void run()
             {
                 LogI("Creating an fVideoView");
                 
-                fVideoView t_videoView = new fVideoView(this_harness);
+                fVideoView t_videoView = new fVideoView(fAndroidHarness.this);
                 fVideoView.notifyCreated(p_token, t_videoView);
             }
         });
@@ -1035,9 +1027,7 @@ public abstract class fAndroidHarness extends Activity implements View.OnSystemU
     
     public final String GetUniqueDeviceID()
     {
-        String androidID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
- 
-        return androidID;
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     
     /**
