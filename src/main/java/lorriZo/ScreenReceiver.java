@@ -27,11 +27,11 @@ public class ScreenReceiver extends BroadcastReceiver {
         else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON))
         {
             // With the keyguard up, resuming waits for ACTION_USER_PRESENT after unlock.
-            KeyguardManager myKM = (KeyguardManager) m_activity.getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager keyguardManager = (KeyguardManager) m_activity.getSystemService(Context.KEYGUARD_SERVICE);
             boolean isLocked = false;
 
-            if( myKM != null )
-                isLocked = myKM.inKeyguardRestrictedInputMode();
+            if( keyguardManager != null )
+                isLocked = keyguardManager.inKeyguardRestrictedInputMode();
 
             if (!m_wasScreenOn && !isLocked)
             {

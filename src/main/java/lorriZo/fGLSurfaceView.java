@@ -199,7 +199,7 @@ public class fGLSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
     if (!m_displaySurfaceExists)
     {
-      fAndroidHarness.LogI(String.format("Waiting for surfaceCreated..."));
+      fAndroidHarness.LogI("Waiting for surfaceCreated...");
 
       // Polls every 2 ms until surfaceCreated fires. An interrupt returns with the permit still
       // held and no context created.

@@ -38,9 +38,8 @@ public final class fVideoView implements
 	
 	public void startMovie(String name)
 	{
-		final String tempName = name;
 		// The movie is loaded from the package's raw resources
-		final Uri uri = Uri.parse("android.resource://" + mParent.getPackageName() + "/raw/" + tempName);
+		final Uri uri = Uri.parse("android.resource://" + mParent.getPackageName() + "/raw/" + name);
 	
 		final VideoView view = mView;
 		
@@ -65,7 +64,7 @@ public final class fVideoView implements
 		 mMediaPlayer = null;
 	}
 	
-	static native void notifyCreated(int w, fVideoView v);
+	static native void notifyCreated(int token, fVideoView view);
 	native void notifyPrepared();
 	public void onPrepared(MediaPlayer mp)
 	{
@@ -106,7 +105,7 @@ public final class fVideoView implements
 		notifyCompleted();
 	}
 	
-	native void notifyError(int w, int v);
+	native void notifyError(int what, int extra);
 	public boolean onError(MediaPlayer mp, int what, int extra)
 	{
 		fAndroidHarness.LogW("Error playing movie!");
@@ -115,9 +114,9 @@ public final class fVideoView implements
 		// dialog.
 		return true;
 	}
-	public void setVolume(float v)
+	public void setVolume(float volume)
 	{
-		mVolume = v;
+		mVolume = volume;
 		if( mMediaPlayer != null )
 		{
 			mMediaPlayer.setVolume(mVolume, mVolume);
@@ -133,10 +132,10 @@ public final class fVideoView implements
 		return mView.getCurrentPosition();
 	}
 	/**
-	 * v is in milliseconds from the start of the movie.
+	 * milliseconds is counted from the start of the movie.
 	 */
-	public void setPosition(int v)
+	public void setPosition(int milliseconds)
 	{
-		mView.seekTo(v);
+		mView.seekTo(milliseconds);
 	}
 }
