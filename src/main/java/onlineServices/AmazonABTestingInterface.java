@@ -99,7 +99,7 @@ public class AmazonABTestingInterface
 	public static String GetVariableFromVariationSet(VariationSet set, String variationName, String variableName)
 	{
 		// Falls back to "DEFAULT" when the variation has no variable with this name.
-		String returnVar = set.getVariation(variationName).getVariableAsString(variableName, new String("DEFAULT"));
+		String returnVar = set.getVariation(variationName).getVariableAsString(variableName, "DEFAULT");
 		AmazonPlatformServicesShared.Log("AmazonABTestingInterface GetVariable " + variationName + ":" + variableName + "=" + returnVar);
 		
 		return returnVar;

@@ -23,7 +23,7 @@ public class AmazonAdvertisementsInterface
 	/**
 	 * Updated on every Resume, so ShowWebView starts from the most recently resumed activity.
 	 */
-	private static Activity m_activity = null;
+	private static Activity s_activity = null;
 	
 	static class MyCustomAdListener extends DefaultAdListener
 	{
@@ -70,7 +70,7 @@ public class AmazonAdvertisementsInterface
 	{
 		AmazonPlatformServicesShared.Log("AmazonAdvertisementsInterface Resume called.");
 
-		m_activity = activity;
+		s_activity = activity;
 		
 		AmazonPlatformServicesShared.Log("AmazonAdvertisementsInterface Resume finished.");
 	}
@@ -85,7 +85,7 @@ public class AmazonAdvertisementsInterface
 		// ad then reports to the old listener.
 		s_ad = new InterstitialAd(activity);
 		s_ad.setListener(s_adCallback);
-		m_activity = activity;
+		s_activity = activity;
 		
 		AmazonPlatformServicesShared.Log("AmazonAdvertisementsInterface Initialise finished.");
 	}
@@ -123,7 +123,7 @@ public class AmazonAdvertisementsInterface
 		Intent intent = new Intent(fAndroidHarness.GetApplicationContext(), WebViewActivity.class);
 		// The key must match the one WebViewActivity reads.
 		intent.putExtra("URL", _url);  
-		// Requires Initialise or Resume to have set m_activity.
-		m_activity.startActivity(intent);
+		// Requires Initialise or Resume to have set s_activity.
+		s_activity.startActivity(intent);
 	}
 }

@@ -78,7 +78,7 @@ public class AmazonWebServicesInterface
      */
     public static void AddNumberAttribute_Legacy(Event createdEvent, String key, double value)
     {
-        createdEvent.addMetric(key, new Double(value));
+        createdEvent.addMetric(key, value);
     }
     
     /**
@@ -102,7 +102,7 @@ public class AmazonWebServicesInterface
      */
     public static void AddNumberAttribute(AnalyticsEvent createdEvent, String key, double value)
     {
-        createdEvent.addMetric(key, new Double(value));
+        createdEvent.addMetric(key, value);
     }
     
     /**

@@ -23,7 +23,7 @@ public class WebViewActivity extends Activity {
         AmazonPlatformServicesShared.Log("WebViewActivity layout: " + layoutResId);
         setContentView(layoutResId);
         AmazonPlatformServicesShared.Log("WebViewActivity setContentView");
-        webView = (WebView) findViewById(rootViewId);
+        webView = findViewById(rootViewId);
         AmazonPlatformServicesShared.Log("WebViewActivity findView");
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
